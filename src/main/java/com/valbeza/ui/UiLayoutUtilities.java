@@ -25,6 +25,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
@@ -334,6 +335,21 @@ public class UiLayoutUtilities
     if (isEnabled)
       {
 	component.setEnabled(true);
+      }
+  }
+
+  /*
+   * Use the system look and feel; the current one stays when it cannot be set.
+   */
+  public static
+  void setLookAndFeel()
+  {
+    try
+      {
+	UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+      }
+    catch (Exception e)
+      {
       }
   }
 
