@@ -21,7 +21,9 @@ import com.valbeza.runtime.Exec;
 import com.valbeza.ui.AutoProgressBar;
 import com.valbeza.ui.GridBagControl;
 import com.valbeza.ui.LocaleTranslator;
-import com.valbeza.ui.UiUtilities;
+import com.valbeza.ui.UiLayoutUtilities;
+import com.valbeza.ui.UiPopups;
+import com.valbeza.util.PropertyList;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -78,6 +80,7 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 	 */
 	String programName = "";
 	String installDir = "";
+	String customClasses = "";
 	String instructionsFilename;
 	String[] programArgs;
 	/**
@@ -86,6 +89,12 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 	 */
 	boolean ok = true;
 	boolean silentUninstall = false;
+
+	/**
+	 * The interactive uninstall, null with -q; its pages share propertyList.
+	 */
+	UninstallWizard wizard = null;
+	final PropertyList propertyList = new PropertyList();
 
 	/**
 	 * Manifest loaded from the JExpress subdirectory by deleteManifest.
@@ -158,12 +167,15 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 		// make FileReader look for a file that does not exist.
 		instructionsFilename = instructionsFile.trim();
 		log("Instructions in " + instructionsFilename);
-		UiUtilities.setLookAndFeel();
+		UiLayoutUtilities.setLookAndFeel();
 		
-		// Order matters here: parseCommands must run first so programName is known for the prompt
-		// and the labels. Short-circuiting skips the prompt in silent mode. A parse failure or a
-		// "No" answer goes straight to exit() without building a window.
-		if (parseCommands() && (this.silentUninstall || readyToUninstall())) {
+		// Order matters here: parseCommands must run first so programName is known for the
+		// wizard's pages and the labels. Without -q the wizard asks and uninstalls; a parse
+		// failure goes straight to exit() without building a window.
+		boolean parsed = parseCommands();
+		if (parsed && !this.silentUninstall) {
+			showWizard();
+		} else if (parsed) {
 			createPanels();
 			this.setTitle("JExpress Uninstaller");
 			// In silent mode the frame is still built but never shown, because run() goes on
@@ -180,6 +192,29 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 	} // JUninstall()
 
 	/**
+	 * Shows the uninstall wizard in this frame; its Finish and Cancel leave through exit().
+	 */
+	void showWizard() {
+		propertyList.setProperty(UninstallConstants.ProgramName, programName);
+		propertyList.setProperty(UninstallConstants.ApplicationDirectory, installDir);
+		propertyList.setProperty(UninstallConstants.InstructionsPathname, instructionsFilename);
+		propertyList.setBooleanProperty(UninstallConstants.SilentUninstall, silentUninstall);
+		propertyList.setBooleanProperty(UninstallConstants.PromptUser, !silentUninstall);
+		propertyList.setProperty("customclasses", customClasses);
+		wizard = new UninstallWizard(this, uninstallLog, true);
+		getContentPane().add(wizard);
+		addWindowListener(new JUninstallWindow(this));
+		setTitle("JExpress Uninstaller");
+		pack();
+		UiLayoutUtilities.centerOnScreen(this);
+		show();
+	} // showWizard()
+
+	PropertyList getPropertyList() {
+		return propertyList;
+	} // getPropertyList()
+
+	/**
 	 * Start the Uninstall thread.
 	 * This handler is called by the Thread.start() method.
 	 */
@@ -191,7 +226,7 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 		stopAutoProgress();
 		// Forces the bar to its maximum whatever the auto progress or the per-item counts left it
 		// at.
-		UiUtilities.update(summaryProgressBar, maxProgress);
+		UiLayoutUtilities.update(summaryProgressBar, maxProgress);
 		if (ok) {
 			log("Program uninstalled");
 			String doneString = getLocalizedString("Done");
@@ -225,7 +260,7 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 		} else {
 			optionalText = "";
 		}
-		return UiUtilities.ask(getLocalizedString("UninstallNow1") + ' ' + programName + optionalText + '?', getLocalizedString("Question"), getLocalizedString("Yes"),
+		return UiPopups.ask(getLocalizedString("UninstallNow1") + ' ' + programName + optionalText + '?', getLocalizedString("Question"), getLocalizedString("Yes"),
 				getLocalizedString("No"));
 	} // readyToUninstall()
 
@@ -234,7 +269,7 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 	 */
 	void createPanels() {
 		// The default margin becomes an empty border around mainPanel.
-		int margin = UiUtilities.getDefaultMargin();
+		int margin = UiLayoutUtilities.getDefaultMargin();
 		EmptyBorder border = new EmptyBorder(margin, margin, margin, margin);
 		
 		GridBagConstraints constraints = GridBagControl.getDefaultConstraints();
@@ -268,7 +303,7 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 		JPanel mainPanel = new JPanel();
 		mainPanel.setLayout(new BorderLayout());
 		mainPanel.setBorder(border);
-		mainPanel.add(UiUtilities.addBevel(topPanel, 1));
+		mainPanel.add(UiLayoutUtilities.addBevel(topPanel, 1));
 		absolutelyTopPanel.add(mainPanel);
 		container.add(absolutelyTopPanel, BorderLayout.CENTER);
 		// Make certain the Finished button is captured
@@ -280,7 +315,7 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 		// pack() must come before centerOnScreen, because centering needs the packed size.
 		pack();
 		setResizable(false);
-		UiUtilities.centerOnScreen(this);
+		UiLayoutUtilities.centerOnScreen(this);
 		// Called after the status label exists, so this message appears on screen as well as in
 		// the log.
 		setStatus(getLocalizedString("PreparingToUninstall") + ' ' + programName);
@@ -388,12 +423,12 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 	} // JUninstall_WindowClosing()
 
 	/**
-	 * Exit code is 0 when ok is true and -1 otherwise; the frame is hidden before System.exit ends
-	 * the JVM.
+	 * Exit code is 0 when ok is true and, with the wizard, its uninstallOk is true; -1 otherwise.
+	 * The frame is hidden before System.exit ends the JVM.
 	 */
 	void exit() {
 		int exitCode = 0;
-		if (!ok) {
+		if (!ok || (wizard != null && !propertyList.getBooleanProperty(UninstallConstants.UninstallOk, false))) {
 			exitCode = -1;
 		}
 		setVisible(false);
@@ -408,7 +443,8 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 	boolean parseCommands() {
 		// Each line is tab-separated: the first field is the verb and the rest are its arguments,
 		// so "delfile\t/opt/app/readme.txt" becomes verb delfile with one argument. Title and
-		// installdir lines also set programName and installDir, and every line, those included, is
+		// installdir lines also set programName and installDir, a customclasses line the wizard's
+		// custom pages, and every line, those included, is
 		// added to commands. Any error shows a dialog and ends parsing with false.
 		boolean OK = true;
 		setStatus(getLocalizedString("ParsingCommands"));
@@ -444,17 +480,21 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 								if (installDir.length() <= 0) {
 									installDir = (String) arguments.firstElement();
 								}
+							} else if (verb.equalsIgnoreCase("customclasses") && arguments.size() > 0) {
+								if (customClasses.length() <= 0) {
+									customClasses = String.join(" ", arguments);
+								}
 							}
 							// and then add this command to our list
-							commands.addElement(new Command(verb, arguments));
+							commands.addElement(new UninstallCommand(verb, arguments));
 						} catch (Throwable errObj) {
 							// Bad command
-							UiUtilities.note(getLocalizedString("BadCommand") + " \"" + str + "\": " + errObj, getLocalizedString("Ok"));
+							UiPopups.note(getLocalizedString("BadCommand") + " \"" + str + "\": " + errObj, getLocalizedString("Ok"));
 							OK = false;
 						}
 					} else {
 						// Empty line
-						UiUtilities.note(getLocalizedString("BadCommandInFile") + ' ' + instructionsFilename, getLocalizedString("Ok"));
+						UiPopups.note(getLocalizedString("BadCommandInFile") + ' ' + instructionsFilename, getLocalizedString("Ok"));
 						OK = false;
 					}
 					str = reader.readLine();
@@ -462,7 +502,7 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 				}
 			} catch (IOException misc) {
 				// Not able to read file
-				UiUtilities.note(getLocalizedString("ErrorReadingFile") + ' ' + instructionsFilename, getLocalizedString("Ok"));
+				UiPopups.note(getLocalizedString("ErrorReadingFile") + ' ' + instructionsFilename, getLocalizedString("Ok"));
 				OK = false;
 			}
 			// A throw from opening the file or from close() lands in the outer catch and is
@@ -470,7 +510,7 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 			reader.close();
 		} catch (Throwable errObj) {
 			// Not able to open file, or other fatal error
-			UiUtilities.note(getLocalizedString("NoInstructionsFile") + ' ' + instructionsFilename, getLocalizedString("Ok"));
+			UiPopups.note(getLocalizedString("NoInstructionsFile") + ' ' + instructionsFilename, getLocalizedString("Ok"));
 			OK = false;
 		}
 		return OK;
@@ -489,12 +529,12 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 		// Start carrying out our commands
 		Enumeration commandsEnumeration = commands.elements();
 		while (OK && commandsEnumeration.hasMoreElements()) {
-			Command command = (Command) commandsEnumeration.nextElement();
+			UninstallCommand command = (UninstallCommand) commandsEnumeration.nextElement();
 			try {
 				runCommand(command.name, command.args);
 			} catch (Throwable errObj) {
 				OK = false;
-				UiUtilities.note(getLocalizedString("BadCommand") + ' ' + command.name + ' ' + errObj, getLocalizedString("Ok"));
+				UiPopups.note(getLocalizedString("BadCommand") + ' ' + command.name + ' ' + errObj, getLocalizedString("Ok"));
 				errObj.printStackTrace();
 			}
 			TimeSharer.yield();
@@ -564,12 +604,13 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 	 * @return True if an internal command; False otherwise.
 	 */
 	boolean isInternalCommand(String command) {
-		// Case-insensitive match against nine verbs. Title and installdir are listed so they are
-		// never launched as programs, although runInternalCommand takes no action for them.
+		// Case-insensitive match against ten verbs. Title, installdir and customclasses are listed
+		// so they are never launched as programs, although runInternalCommand takes no action for
+		// them.
 		boolean ok = false;
 		if (command.equalsIgnoreCase("title") || command.equalsIgnoreCase("delmanifest") || command.equalsIgnoreCase("deltree") || command.equalsIgnoreCase("deldirifempty")
 				|| command.equalsIgnoreCase("delfile") || command.equalsIgnoreCase("installdir") || command.equalsIgnoreCase("renfile") || command.equalsIgnoreCase("copyfile")
-				|| command.equalsIgnoreCase("overwritefile")) {
+				|| command.equalsIgnoreCase("overwritefile") || command.equalsIgnoreCase("customclasses")) {
 			ok = true;
 		}
 		return ok;
@@ -648,7 +689,7 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 			// Can't find the manifest in this directory, so let the user
 			// know about it
 			File nonJExpressDirManifest = new File(dir, manifestFilename);
-			UiUtilities.note(getLocalizedString("ManifestMissing") + ' ' + nonJExpressDirManifest.getPath(), getLocalizedString("Ok"));
+			UiPopups.note(getLocalizedString("ManifestMissing") + ' ' + nonJExpressDirManifest.getPath(), getLocalizedString("Ok"));
 		}
 		// Delete the manifest in our dir, since we no longer need it
 		manifestFilename = JarManifest.getManifestPathname().replace('/', File.separatorChar);
@@ -986,7 +1027,7 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 	void setStatus(String statusString) {
 		// The message is logged even before the status label exists.
 		if (status != null) {
-			UiUtilities.update(status, statusString);
+			UiLayoutUtilities.update(status, statusString);
 		}
 		log(statusString);
 	} // setStatus()
@@ -1000,7 +1041,7 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 		// deleteManifestFiles turns counting on; before that, calls leave the bar untouched.
 		if (summaryProgressCountUpdates) {
 			summaryProgressCount++;
-			UiUtilities.update(summaryProgressBar, summaryProgressCount);
+			UiLayoutUtilities.update(summaryProgressBar, summaryProgressCount);
 		}
 	} // displaySummaryProgress();
 
@@ -1013,7 +1054,7 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 		// Does nothing unless the action label has been created.
 		if (action != null) {
 			LocaleTranslator.setFont(action, new Font("Dialog", Font.BOLD, 12));
-			UiUtilities.update(action, actionString);
+			UiLayoutUtilities.update(action, actionString);
 		}
 	} // setAction()
 
@@ -1135,7 +1176,7 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 		if (lInstructionsFile != null) {
 			new JUninstall(lInstructionsFile, silentUninstall, args);
 		} else {
-			UiUtilities.note("usage: java -cp <classpath> com.valbeza.JExpress.Uninstaller.JUninstall <path>uninstall");
+			UiPopups.note("usage: java -cp <classpath> com.valbeza.JExpress.Uninstaller.JUninstall <path>uninstall");
 			System.exit(0);
 		}
 	} // main()

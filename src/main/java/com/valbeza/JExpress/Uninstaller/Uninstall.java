@@ -124,7 +124,7 @@ final class Uninstall implements JExpressConstants {
 	}
 
 	/**
-	 * Names match case-insensitively. "title" and "customclasses" have no branch in
+	 * Names match case-insensitively. "title", "installdir" and "customclasses" have no branch in
 	 * runInternalCommand, so they are accepted and do nothing.
 	 */
 	final boolean isInternalCommand(String command) {
@@ -135,6 +135,7 @@ final class Uninstall implements JExpressConstants {
 			command.equalsIgnoreCase("deldirifempty") ||
 			command.equalsIgnoreCase("delfile") ||
 			command.equalsIgnoreCase("customclasses") ||
+			command.equalsIgnoreCase("installdir") ||
 			command.equalsIgnoreCase("renfile") ||
 			command.equalsIgnoreCase("copyfile") ||
 			command.equalsIgnoreCase("overwritefile")) {

@@ -80,6 +80,10 @@ final class UninstallPanel extends WizardPanel implements Runnable, JExpressCons
 
       // Set the instructions filename.
       instructionsFilename = getPropertyList().getProperty("instructionsPathname", "");
+
+      // The folders that [$UserHomeDir] and [$JavaHomeDir] stand for.
+      userHomeDirname = System.getProperty("user.home");
+      javaHomeDirname = System.getProperty("java.home");
       
       // Show the program name
       product.setText(programName);

@@ -74,17 +74,17 @@ public class UninstallWizard extends Wizard implements UninstallConstants, JExpr
                   addPanel((WizardPanel) constructor.newInstance(constructorsArgs));
                   uninstaller.log("Added " + classname);
                } catch (InvocationTargetException ite) {
-                  uninstaller.logError("Exception in custom class \"" + classname + '"');
-                  uninstaller.logError(ite.getTargetException());
+                  uninstaller.log("Exception in custom class \"" + classname + '"');
+                  uninstaller.log(ite.getTargetException());
                }
             } else {
-               uninstaller.logError("No constructor found for custom class " + '"' + classname + '"');
+               uninstaller.log("No constructor found for custom class " + '"' + classname + '"');
             }
          } catch (Exception e) {
-            uninstaller.logError("Could not instantiate custom class " + '"' + classname + '"', e);
+            uninstaller.log("Could not instantiate custom class " + '"' + classname + '"', e);
          }
       } catch (Exception e2) {
-         uninstaller.logError("Could not find " + classname, e2);
+         uninstaller.log("Could not find " + classname, e2);
       }
    }
    
