@@ -229,12 +229,12 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 		UiLayoutUtilities.update(summaryProgressBar, maxProgress);
 		if (ok) {
 			log("Program uninstalled");
-			String doneString = getLocalizedString("Done");
+			String doneString = locale.getString("Done", programName);
 			setAction(doneString);
 			String statusString = "";
 			setStatus(doneString);
 		} else {
-			setAction(getLocalizedString("UnableToUninstall"));
+			setAction(locale.getString("UnableToUninstall", programName));
 		}
 		// A silent run exits at once with its result code; an interactive run waits for Finished
 		// or for the window to close.
