@@ -53,6 +53,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 /**
@@ -205,9 +206,14 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 		getContentPane().add(wizard);
 		addWindowListener(new JUninstallWindow(this));
 		setTitle("JExpress Uninstaller");
-		pack();
-		UiLayoutUtilities.centerOnScreen(this);
-		show();
+		// Shown from the event thread, where the wizard activates its pages.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				pack();
+				UiLayoutUtilities.centerOnScreen(JUninstall.this);
+				show();
+			}
+		});
 	} // showWizard()
 
 	PropertyList getPropertyList() {
