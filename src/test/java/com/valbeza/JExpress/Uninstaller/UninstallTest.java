@@ -27,7 +27,7 @@ public class UninstallTest {
 	@Rule
 	public TemporaryFolder temp = new TemporaryFolder();
 
-	static File write(File file, String text) throws IOException {
+	public static File write(File file, String text) throws IOException {
 		file.getParentFile().mkdirs();
 		FileWriter writer = new FileWriter(file);
 		writer.write(text);
@@ -35,7 +35,7 @@ public class UninstallTest {
 		return file;
 	}
 
-	static String read(File file) throws IOException {
+	public static String read(File file) throws IOException {
 		return new String(Files.readAllBytes(file.toPath()));
 	}
 
