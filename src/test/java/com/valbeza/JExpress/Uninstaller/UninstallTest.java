@@ -107,6 +107,16 @@ public class UninstallTest {
 	}
 
 	@Test
+	public void deldirifemptyRemovesOnlyEmptyFolders() throws IOException {
+		File app = application();
+		new File(app, "tree/empty/inner").mkdirs();
+		assertTrue(uninstall(app, command("deldirifempty", "[$AppDir]")));
+		assertFalse(new File(app, "empty").exists());
+		assertFalse(new File(app, "tree/empty").exists());
+		assertTrue(new File(app, "tree/deep/x.txt").exists());
+	}
+
+	@Test
 	public void aFailingProgramIsReportedAndStopsTheRun() throws IOException {
 		File app = application();
 		Clicker clicker = Clicker.start("OK");
