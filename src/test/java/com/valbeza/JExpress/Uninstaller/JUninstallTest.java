@@ -97,9 +97,10 @@ public class JUninstallTest {
 		for (Component component : container.getComponents()) {
 			if (component instanceof JLabel) {
 				texts.add(((JLabel) component).getText());
-			} else if (component instanceof JTextComponent || component instanceof AbstractButton) {
-				texts.add(component instanceof AbstractButton ? ((AbstractButton) component).getText()
-						: ((JTextComponent) component).getText());
+			} else if (component instanceof AbstractButton) {
+				texts.add(((AbstractButton) component).getText());
+			} else if (component instanceof JTextComponent) {
+				texts.add(((JTextComponent) component).getText());
 			} else if (component instanceof Container) {
 				texts((Container) component, texts);
 			}
