@@ -113,7 +113,7 @@ final class Uninstall implements JExpressConstants {
 				commandArgs[index] = arg;
 			}
 			Exec.runCommand(commandArgs);
-			log(commandArgs.toString());
+			log(String.join(" ", commandArgs));
 		}
 		catch (Exception e) {
 			ok = false;
