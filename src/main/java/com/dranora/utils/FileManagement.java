@@ -7,6 +7,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.regex.Pattern;
 
 import javax.swing.filechooser.FileSystemView;
 
@@ -17,16 +20,16 @@ public class FileManagement {
      * @return True if OK, false if we cannot write into this location
      */
     public static boolean canWriteInFolder(File directory) {
+        // make sure dir is a folder
+        if (!directory.isDirectory()) {
+            directory = directory.getParentFile();
+        }
         // figure out if I can write into this location
         File testFile = new File(directory, "TEMPFILE");
         // Any leftover probe file is removed first, so createNewFile below succeeds only by
         // creating a new file.
         if (testFile.exists()) {
             testFile.delete();
-        }
-        // make sure dir is a folder
-        if (!directory.isDirectory()) {
-            directory = directory.getParentFile();
         }
         // attempt to create a file in the directory
         try {
@@ -39,16 +42,15 @@ public class FileManagement {
             // go ahead and delete the file
             testFile.delete();
         } catch (java.io.IOException ex) {
-            // Thrown, for example, when the folder does not exist.
+            // Thrown, for example, when the folder and its parent do not exist.
             return false;
         }
         return true;
     }
 
     /**
-     * The data goes to a temp file in the default temp folder and is then renamed to the target.
-     * The result is the rename's result, which can be false when the temp folder is on another
-     * file system.
+     * The data goes to a temp file in the default temp folder and is then moved to the target,
+     * copied where the temp folder is on another file system. False if the move fails.
      */
     public static boolean copyFile(File sourceFile, File targetFile) throws IOException {
         /**
@@ -59,28 +61,40 @@ public class FileManagement {
         File tempFile = File.createTempFile("OVIMAGE", null);
         // open streams
         FileInputStream in = new FileInputStream(sourceFile);
-        FileOutputStream out = new FileOutputStream(tempFile);
-        // copy
-        int read;
-        // read returns -1 at end of file and 0 only for an empty buffer; both end the loop.
-        while ((read = in.read(buff)) > 0) {
-            out.write(buff, 0, read);
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(tempFile);
+            // copy
+            int read;
+            // read returns -1 at end of file and 0 only for an empty buffer; both end the loop.
+            while ((read = in.read(buff)) > 0) {
+                out.write(buff, 0, read);
+            }
+        } finally {
+            // Close all streams and files
+            in.close();
+            if (out != null) {
+                out.close();
+            }
         }
-        // Close all streams and files
-        in.close();
-        out.close();
         buff = null;
         // now it should be safe to remove the temporary buffer
         System.gc();
         // be sure the directory exists
-        File parentDir = targetFile.getParentFile();
+        File parentDir = targetFile.getAbsoluteFile().getParentFile();
         // Parent folders are created only after the copy, so a missing target folder does not stop
         // it.
         if (!parentDir.exists()) {
             parentDir.mkdirs();
         }
-        // rename the copied temporary file to the desired name (if possible)
-        boolean result = tempFile.renameTo(targetFile);
+        // move the copied temporary file to the desired name (if possible)
+        boolean result = true;
+        try {
+            Files.move(tempFile.toPath(), targetFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException ex) {
+            tempFile.delete();
+            result = false;
+        }
         return (result);
     }
 
@@ -109,9 +123,11 @@ public class FileManagement {
             } else {
                 // Copy this file
                 String targetName = toFolder.getPath() + File.separator + entries[i].getName();
-                // Only an IOException ends the walk; it reaches the caller with the earlier files
-                // already copied.
-                FileManagement.copyFile(entries[i], new File(targetName));
+                // A file that cannot be copied ends the walk with an IOException; it reaches the
+                // caller with the earlier files already copied.
+                if (!FileManagement.copyFile(entries[i], new File(targetName))) {
+                    throw new IOException("Cannot copy " + entries[i] + " to " + targetName);
+                }
             }
         }
     }
@@ -150,7 +166,9 @@ public class FileManagement {
         boolean foundParameter = false;
         boolean foundSection = section == null; // a null section counts as found
         System.out.println(("" + section) == null);
-        section = "[" + section + "]"; // we will be searching for this section in the file
+        if (section != null) {
+            section = "[" + section + "]"; // we will be searching for this section in the file
+        }
         try {
             // get temporary file
             File outFile = File.createTempFile("DICOMIMAGE", null);
@@ -165,10 +183,12 @@ public class FileManagement {
             while (lineStr != null) {
                 // find ini section property
                 if (!lineStr.startsWith("#") && ((section == null) || (lineStr.indexOf(section) != -1))) {
-                    // section found - write to file
-                    outFilePS.println(lineStr);
-                    // now search for parameter to read and replace
-                    lineStr = inFile.readLine();
+                    // section found - write to file; a null section starts at this line
+                    if (section != null) {
+                        outFilePS.println(lineStr);
+                        // now search for parameter to read and replace
+                        lineStr = inFile.readLine();
+                    }
                     while (lineStr != null) {
                         // The next header is not consumed; the outer loop sees it as its current
                         // line.
@@ -177,12 +197,11 @@ public class FileManagement {
                             break;
                         }
                         // check for our parameter - a unique name followed by '='
-                        if (lineStr.indexOf(parameter) != -1) {
+                        if (lineStr.matches("\\s*" + Pattern.quote(parameter) + "\\s*=.*")) {
                             foundParameter = true;
                             // found parameter to replace
                             int offset = lineStr.indexOf("=");
-                            // "isdelayed=false" becomes "isdelayed=" plus newSetting; without '=',
-                            // offset is -1 and the line becomes just newSetting.
+                            // "isdelayed=false" becomes "isdelayed=" plus newSetting.
                             String parameterName = lineStr.substring(0, offset + 1);
                             outFilePS.println(parameterName + newSetting);
                         } else {
@@ -235,12 +254,11 @@ public class FileManagement {
             } catch (Exception ee) {
                 System.err.println(ee);
             }
-            // renameTo can fail while the target exists on some platforms, so the original is
-            // removed first and the result reports whether the rename worked.
+            // The temp file replaces the original, copied where the temp folder is on another file
+            // system; if that fails the original stays and the result is false.
             if (foundParameter == true) {
                 // the file is OK, replace the original
-                inputFile.delete();
-                foundParameter = outFile.renameTo(inputFile);
+                foundParameter = moveFile(outFile, inputFile);
             }
         } catch (java.io.IOException ex) {
             // cannot read or write the file
