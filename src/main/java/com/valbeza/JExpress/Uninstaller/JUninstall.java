@@ -188,6 +188,7 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 			// progress and status while the commands execute.
 			new Thread(this).start();
 		} else {
+			ok = false;
 			exit();
 		}
 	} // JUninstall()
@@ -684,8 +685,11 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 		File manifestFile = new File(new File(dir, "JExpress"), manifestFilename);
 		try {
 			FileInputStream lFileInputStream = new FileInputStream(manifestFile);
-			localManifest = new JarManifest(lFileInputStream);
-			lFileInputStream.close();
+			try {
+				localManifest = new JarManifest(lFileInputStream);
+			} finally {
+				lFileInputStream.close();
+			}
 			try {
 				deleteManifestFiles(dir, localManifest);
 			} catch (Throwable errObj) {
@@ -859,7 +863,8 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 				continue;
 			}
 			File deleteCandidate = new File(deleteDir, listing[i]);
-			if (deleteCandidate.isDirectory()) {
+			// A folder that cannot be listed is left alone.
+			if (deleteCandidate.isDirectory() && deleteCandidate.list() != null) {
 				if (deleteCandidate.list().length > 0) {
 					// still has stuff in it, try to delete any
 					// subdirectory's contents

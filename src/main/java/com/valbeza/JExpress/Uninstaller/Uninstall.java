@@ -199,8 +199,12 @@ final class Uninstall implements JExpressConstants {
 		// first load the manifest
 		try {
 			FileInputStream localInStream = new FileInputStream(localManifestFile);
-			JarManifest localManifest = new JarManifest(localInStream);
-			localInStream.close();
+			JarManifest localManifest;
+			try {
+				localManifest = new JarManifest(localInStream);
+			} finally {
+				localInStream.close();
+			}
 			// next, delete all the files in the manifest
 			try {
 				deleteManifestFiles(dirName, localManifest);
@@ -327,7 +331,8 @@ final class Uninstall implements JExpressConstants {
 			for (int i = 0; i < files.length; i++) {
 				if (!files[i].equals(".") && !files[i].equals("..")) {
 					File f = new File(directory, files[i]);
-					if (f.isDirectory()) {
+					// A folder that cannot be listed is left alone.
+					if (f.isDirectory() && f.list() != null) {
 						// if it's not empty, followed in and check for
 						// any other empty folders
 						String[] subFiles = f.list();

@@ -115,8 +115,9 @@ public class JUninstallTest {
 
 	@Test
 	public void wizardAsksThenShowsCustomPageThenUninstalls() throws Exception {
+		write(new File(temp.getRoot(), "home.txt"), "home");
 		uninstaller = new JUninstall(instructions("customclasses\t" + CustomPage.class.getName(),
-				"delfile\t[$AppDir]/demo.jar"), false, new String[] { "" });
+				"delfile\t[$AppDir]/demo.jar", "delfile\t[$UserHomeDir]/home.txt"), false, new String[] { "" });
 		waitForPage("ReadyPanel");
 		assertTrue(texts().contains("Do you want to uninstall Demo App now?"));
 		Clicker clicker = Clicker.start("Yes");
@@ -130,6 +131,7 @@ public class JUninstallTest {
 		assertTrue(texts().contains("Finished"));
 		assertTrue(uninstaller.getPropertyList().getBooleanProperty(UninstallConstants.UninstallOk, false));
 		assertFalse(app.exists());
+		assertFalse(new File(temp.getRoot(), "home.txt").exists());
 	}
 
 	@Test
