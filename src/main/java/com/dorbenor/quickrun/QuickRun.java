@@ -567,12 +567,12 @@ System.out.println("Applet Initialised.");
         {
             if (e.getActionCommand() == "All Users")
             {
-        }
             System.out.println("SetBoolean = true");
+        }
             if (e.getActionCommand() == "User Only")
             {
-        }
             System.out.println("SetBoolean = false");
+        }
         }
     }
 

@@ -102,6 +102,7 @@ public class CgiEmail implements Runnable {
          // fails, "unknown" is returned.
          Socket s = new Socket("www.statuslog.example", 80);
          InetAddress local = s.getLocalAddress();
+         s.close();
          byte[] localBytes = local.getAddress();
          address = new String(ipByteString(localBytes,0)+'.'+
                               ipByteString(localBytes,1)+'.'+

@@ -120,9 +120,9 @@ public class UiLayoutUtilities
 	    {
 	      ComboBoxEditor comboBoxEditor = ((JComboBox)field).getEditor();
 	      JTextComponent editorComponent = (JTextComponent)comboBoxEditor.getEditorComponent();
-	      // The editor item is read as a String so the caret can go after its last character, for
+	      // The editor's text is read so the caret can go after its last character, for
 	      // example position 3 when the editor holds "abc".
-	      String            editorItem      = (String)comboBoxEditor.getItem();
+	      String            editorItem      = editorComponent.getText();
 	      editorComponent.requestFocus();
 	      editorComponent.setCaretPosition(editorItem.length());
 	    }

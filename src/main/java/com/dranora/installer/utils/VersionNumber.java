@@ -42,7 +42,8 @@ public class VersionNumber {
                 mBuildType = demoStr.substring(buildSpace + 1);
             }
         } else {
-            tempStr = demoStr;
+            // A '-' suffix, as in "2.1.10d2-D", is cut off like the build type.
+            tempStr = buildPos != -1 ? demoStr.substring(0, buildPos) : demoStr;
             // With neither '_' nor a space, the build type is a single space, not empty.
             mBuildType = " ";
         }
