@@ -331,18 +331,17 @@ final class Uninstall implements JExpressConstants {
 			for (int i = 0; i < files.length; i++) {
 				if (!files[i].equals(".") && !files[i].equals("..")) {
 					File f = new File(directory, files[i]);
-					// A folder that cannot be listed is left alone.
-					if (f.isDirectory() && f.list() != null) {
+					if (f.isDirectory()) {
 						// if it's not empty, followed in and check for
-						// any other empty folders
+						// any other empty folders; a folder that cannot be listed is left alone
 						String[] subFiles = f.list();
-						if (subFiles.length > 0) {
+						if (subFiles != null && subFiles.length > 0) {
 							deleteEmptyDir(f.getPath());
 						}
 						if (f.exists()) {
 							// it still exists, delete if empty
 							String[] subDirFiles = f.list();
-							if (subDirFiles.length <= 0) {
+							if (subDirFiles != null && subDirFiles.length <= 0) {
 								f.delete();
 								if (f.exists()) {
 									log("unsuccessful deleting " + f.getPath());
