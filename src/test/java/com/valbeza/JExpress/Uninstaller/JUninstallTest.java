@@ -19,6 +19,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
@@ -73,10 +74,15 @@ public class JUninstallTest {
 		return write(new File(temp.getRoot(), "uninstall"), text.toString()).getPath();
 	}
 
-	void waitForPage(String name) throws InterruptedException {
+	void waitForPage(String name) throws Exception {
 		for (int i = 0; i < 100 && !name.equals(page(uninstaller)); i++) {
 			Thread.sleep(100);
 		}
+		// The page is shown before it is activated, in the same event.
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
 		assertEquals(name, page(uninstaller));
 	}
 
