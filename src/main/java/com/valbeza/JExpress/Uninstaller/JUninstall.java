@@ -238,7 +238,6 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 			log("Program uninstalled");
 			String doneString = locale.getString("Done", programName);
 			setAction(doneString);
-			String statusString = "";
 			setStatus(doneString);
 		} else {
 			setAction(locale.getString("UnableToUninstall", programName));
@@ -614,13 +613,13 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 		// Case-insensitive match against ten verbs. Title, installdir and customclasses are listed
 		// so they are never launched as programs, although runInternalCommand takes no action for
 		// them.
-		boolean ok = false;
+		boolean internalCommand = false;
 		if (command.equalsIgnoreCase("title") || command.equalsIgnoreCase("delmanifest") || command.equalsIgnoreCase("deltree") || command.equalsIgnoreCase("deldirifempty")
 				|| command.equalsIgnoreCase("delfile") || command.equalsIgnoreCase("installdir") || command.equalsIgnoreCase("renfile") || command.equalsIgnoreCase("copyfile")
 				|| command.equalsIgnoreCase("overwritefile") || command.equalsIgnoreCase("customclasses")) {
-			ok = true;
+			internalCommand = true;
 		}
-		return ok;
+		return internalCommand;
 	} // isInternalCommand()
 
 	/**
@@ -714,17 +713,17 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 	/**
 	 * Rename a file.
 	 * 
-	 * @param lNewFilePath Input. The pathname of the file to rename.
-	 * @param lOldFilePath Input. The pathname to rename the file to.
+	 * @param lFromFilePath Input. The pathname of the file to rename.
+	 * @param lToFilePath Input. The pathname to rename the file to.
 	 */
-	void renameFile(String lNewFilePath, String lOldFilePath) {
+	void renameFile(String lFromFilePath, String lToFilePath) {
 		// Moves the first path to the second only when the source exists and the destination does
 		// not. The boolean from renameTo is ignored, so a rename that does not happen does not
 		// stop the uninstall.
-		setStatus(getLocalizedString("Renaming") + ' ' + lNewFilePath);
-		File lFile = new File(lNewFilePath);
+		setStatus(getLocalizedString("Renaming") + ' ' + lFromFilePath);
+		File lFile = new File(lFromFilePath);
 		if (lFile != null && lFile.exists()) {
-			File lFile2 = new File(lOldFilePath);
+			File lFile2 = new File(lToFilePath);
 			if (lFile2 != null && !lFile2.exists()) {
 				lFile.renameTo(lFile2);
 			}
@@ -734,20 +733,20 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 	/**
 	 * Copy a file, unless the destination file already exists.
 	 * 
-	 * @param lNewFilePath Input. The pathname of the file to copy.
-	 * @param lOldFilePath Input. The pathname to copy the file to.
+	 * @param lFromFilePath Input. The pathname of the file to copy.
+	 * @param lToFilePath Input. The pathname to copy the file to.
 	 */
-	void copyFile(String lNewFilePath, String lOldFilePath) {
+	void copyFile(String lFromFilePath, String lToFilePath) {
 		// Copies only when the source exists and the destination is absent, so an existing file is
 		// never replaced; any copy error is swallowed.
-		setStatus(getLocalizedString("Copying") + ' ' + lNewFilePath);
-		File lFile = new File(lNewFilePath);
+		setStatus(getLocalizedString("Copying") + ' ' + lFromFilePath);
+		File lFile = new File(lFromFilePath);
 		if (lFile != null && lFile.exists()) {
-			File lFile2 = new File(lOldFilePath);
+			File lFile2 = new File(lToFilePath);
 			if (lFile2 != null && !lFile2.exists()) {
 				// do the copy
 				try {
-					FileSystem.copyFile(lNewFilePath, lOldFilePath);
+					FileSystem.copyFile(lFromFilePath, lToFilePath);
 				} catch (Throwable ignored) {
 				}
 			}
@@ -757,20 +756,20 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 	/**
 	 * Copy a file, overwriting the destination file.
 	 * 
-	 * @param lNewFilePath Input. The pathname of the file to copy.
-	 * @param lOldFilePath Input. The pathname to copy the file to.
+	 * @param lFromFilePath Input. The pathname of the file to copy.
+	 * @param lToFilePath Input. The pathname to copy the file to.
 	 */
-	void overwriteFile(String lNewFilePath, String lOldFilePath) {
+	void overwriteFile(String lFromFilePath, String lToFilePath) {
 		// Unlike copyFile, copies whenever the source exists, replacing any existing destination;
 		// copy errors are swallowed.
-		setStatus(getLocalizedString("Copying") + ' ' + lNewFilePath);
-		File lFile = new File(lNewFilePath);
+		setStatus(getLocalizedString("Copying") + ' ' + lFromFilePath);
+		File lFile = new File(lFromFilePath);
 		if (lFile != null && lFile.exists()) {
-			File lFile2 = new File(lOldFilePath);
+			File lFile2 = new File(lToFilePath);
 			if (lFile2 != null) {
 				// do the copy
 				try {
-					FileSystem.copyFile(lNewFilePath, lOldFilePath);
+					FileSystem.copyFile(lFromFilePath, lToFilePath);
 				} catch (Throwable ignored) {
 				}
 			}
