@@ -36,7 +36,6 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.filechooser.FileSystemView;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 public class QuickRun extends  Applet
 {
@@ -159,7 +158,6 @@ public class QuickRun extends  Applet
      */
     private void deleteDirectory(File path, int level)
     {
-        DefaultMutableTreeNode currentnode = null;
         File currFile;
         FileSystemView fsv = FileSystemView.getFileSystemView();
         // Passing true hides hidden entries, so they are neither listed nor deleted here.
@@ -195,10 +193,9 @@ public class QuickRun extends  Applet
         // The top-level folder (level 0) is emptied but kept. Only nested folders are removed.
         if ( (level != 0))
         {
-            File deleteDirectory = path;
-            if (deleteDirectory.exists())
+            if (path.exists())
             {
-                deleteDirectory.delete();
+                path.delete();
 
             }
         }
@@ -220,7 +217,6 @@ public class QuickRun extends  Applet
         JDialog dialog=pane.createDialog(mainFrame,"EXIT");
         pane.updateUI();
         dialog.show();
-        Object selectedValue = pane.getValue();
         System.exit(0);
     }
 
@@ -229,7 +225,7 @@ public class QuickRun extends  Applet
 
         System.out.println("Applet Initialised.");
     }
-    private void intComponents()
+    private void initComponents()
     {
         JPanel mainPanel=new JPanel();
         GridBagLayout  gridbag;
@@ -433,7 +429,7 @@ public class QuickRun extends  Applet
         radioButtonsPanel.add(jRadioButton1, null);
         radioButtonsPanel.add(jRadioButton2, null);
     }
-    public static void main(String SOURCE[])
+    public static void main(String args[])
     {
 
         new QuickRun();
@@ -461,14 +457,14 @@ public class QuickRun extends  Applet
                 String tempString = line.substring(start, line.length());
                 int end = tempString.indexOf("\"");
                 tempString = tempString.substring(0, end);
-                int firstWord = tempString.lastIndexOf(" ");
-                if (firstWord == -1)
+                int lastSpace = tempString.lastIndexOf(" ");
+                if (lastSpace == -1)
                 {
                     displayName = tempString;
                 }
                 else
                 {
-                    displayName = tempString.substring(0, firstWord);
+                    displayName = tempString.substring(0, lastSpace);
 
                 }
                 break;
@@ -508,17 +504,17 @@ public class QuickRun extends  Applet
         File[] rawList =fsv.getFiles(new File(applicationDirectory+"\\HelpPages"),false);
         int fileCount = rawList.length;
         // Sized for every entry in HelpPages, but only the first folderCount slots are filled.
-        File[] lanuageList=new File[fileCount];
+        File[] languageList=new File[fileCount];
         int folderCount=0;
         // only sub-folders that contain a help TOC count as languages
-        for(int src=0;src<fileCount;src++)
+        for(int i=0;i<fileCount;i++)
         {
-            if(rawList[src].isDirectory())
+            if(rawList[i].isDirectory())
             {
-                File tocHelpPage=new File(rawList[src],"HelpPagesTOC.xml");
+                File tocHelpPage=new File(rawList[i],"HelpPagesTOC.xml");
                 if(tocHelpPage.exists())
                 {
-                    lanuageList[folderCount]=tocHelpPage;
+                    languageList[folderCount]=tocHelpPage;
                     folderCount++;
                 }
             }
@@ -526,21 +522,21 @@ public class QuickRun extends  Applet
         // Sized exactly to the languages found, so its length tells jbInit whether there are none,
         // one or several.
         mButtons=new LanguageButton[folderCount];
-        for(int list=0;list<folderCount;list++)
+        for(int i=0;i<folderCount;i++)
         {
-            String languageID=lanuageList[list].getParentFile().getName();
-            String languageName=readTOCFile(lanuageList[list]);
+            String languageID=languageList[i].getParentFile().getName();
+            String languageName=readTOCFile(languageList[i]);
             // The folder name is split at its first underscore. "en_US" gives language "en" and
             // country "US", "pt_BR_x" gives "pt" and "BR_x", and "de" gives language "de" with an
             // empty country.
             int languageSplit=languageID.indexOf("_");
             if(languageSplit==-1)
             {
-                mButtons[list] = new LanguageButton(languageName,languageID);
+                mButtons[i] = new LanguageButton(languageName,languageID);
             }
             else
             {
-                mButtons[list] = new LanguageButton(languageName,languageID.substring(0,languageSplit),languageID.substring(languageSplit+1,languageID.length()));
+                mButtons[i] = new LanguageButton(languageName,languageID.substring(0,languageSplit),languageID.substring(languageSplit+1,languageID.length()));
              }
 
         }
