@@ -1,7 +1,7 @@
 /*
  * Applies a new value to a Swing component or a related object, such as a CardLayout or
  * ComboBoxEditor, on the event dispatch thread. When already on that thread, the constructor runs
- * the update at once. Otherwise it stores the target and value in c and value and queues itself
+ * the update at once. Otherwise it stores the target and value in its fields and queues itself
  * with invokeLater, so run reads those fields later. updateNow chooses a handler by the target's
  * type, and each handler ignores values of the wrong type. Afterwards, JComponents other than
  * JList are painted through UiLayoutUtilities.paintNow, unless a tab pane's selection did not
@@ -45,7 +45,7 @@ class UpdateComponent
    * Target kept for a queued update; it stays null when the update ran directly.
    */
   private
-  Object c;
+  Object target;
 
   /**
    * Value for the queued update, read by run on the event dispatch thread.
@@ -66,7 +66,7 @@ class UpdateComponent
       {
 	// Any Throwable from a handler is caught here, so a failed queued update ends quietly instead
 	// of propagating out of the event dispatch thread's task.
-	updateNow(c, value);
+	updateNow(target, value);
       }
     catch (Throwable t)
       {
@@ -290,17 +290,17 @@ class UpdateComponent
     // value leaves the selection alone and only triggers revalidate and repaint.
     if (newValue instanceof Vector)
       {
-	jComboBox.setSelectedItem((Vector)newValue);
+	jComboBox.setSelectedItem(newValue);
       }
     else
     if (newValue instanceof List)
       {
-	jComboBox.setSelectedItem((List)newValue);
+	jComboBox.setSelectedItem(newValue);
       }
     else
       if (newValue instanceof String[])
 	{
-	  jComboBox.setSelectedItem((String[])newValue);
+	  jComboBox.setSelectedItem(newValue);
 	}
 
     jComboBox.revalidate();
@@ -401,11 +401,11 @@ class UpdateComponent
 	if (controlValue.size() == 2)
 	  {
 	    Object containerPanel = controlValue.elementAt(0);
-	    Object cardPanel         = controlValue.elementAt(1);
+	    Object cardName         = controlValue.elementAt(1);
 
-	    if (containerPanel instanceof JPanel && cardPanel instanceof String)
+	    if (containerPanel instanceof JPanel && cardName instanceof String)
 	      {
-		((CardLayout)component).show((JPanel)containerPanel, (String)cardPanel);
+		((CardLayout)component).show((JPanel)containerPanel, (String)cardName);
 	      }
 	  }
       }
@@ -466,7 +466,7 @@ class UpdateComponent
       {
 	// The fields are stored only on this path, because run reads them once the queued call reaches
 	// the event dispatch thread.
-	c   = component;
+	target = component;
     	value = newValue;
 	SwingUtilities.invokeLater(this);
       }
