@@ -112,7 +112,7 @@ public class UiPopups
     int optionType = JOptionPane.YES_NO_OPTION;
     int messageType = JOptionPane.PLAIN_MESSAGE;
 
-    JOptionPane.showOptionDialog(component, note, null, optionType, messageType, (Icon)null,
+    JOptionPane.showOptionDialog(component, note, null, optionType, messageType, null,
 				 buttonNames, initialValue);
   }
 
@@ -148,7 +148,7 @@ public class UiPopups
     int optionType = JOptionPane.YES_NO_OPTION;
     int messageType = JOptionPane.ERROR_MESSAGE;
 
-    JOptionPane.showOptionDialog(component, note, null, optionType, messageType, (Icon)null,
+    JOptionPane.showOptionDialog(component, note, null, optionType, messageType, null,
 				 buttonNames, initialValue);
   }
 
@@ -170,7 +170,7 @@ public class UiPopups
     int optionType = JOptionPane.YES_NO_OPTION;
     int messageType = JOptionPane.ERROR_MESSAGE;
 
-    JOptionPane.showOptionDialog(component, note, title, optionType, messageType, (Icon)null,
+    JOptionPane.showOptionDialog(component, note, title, optionType, messageType, null,
 				 buttonNames, initialValue);
   }
 
