@@ -57,23 +57,23 @@ public class WindowsCmdFile implements WindowsConstants {
     private static final File getCommandFile() {
         File result = null;
 
-        File commands1 = TempFiles.getFile("WinCmds.exe");
+        File commandFile = TempFiles.getFile("WinCmds.exe");
 
         // If the file doesn't yet exist, create it from the resource.
-        if (commands1 != null && commands1.exists() == false) {
+        if (commandFile != null && commandFile.exists() == false) {
             // Registered with TempFiles before extraction is attempted, so it is recorded even if
             // extraction fails.
-            TempFiles.add(commands1);
+            TempFiles.add(commandFile);
 
-            String path = commands1.getPath();
+            String path = commandFile.getPath();
 
             LangUtilities.getResourceAsFile(path);
         }
 
         // Existence is checked again because extraction may not have produced the file; in that
         // case null is returned.
-        if (commands1 != null && commands1.exists()) {
-            result = commands1;
+        if (commandFile != null && commandFile.exists()) {
+            result = commandFile;
             WindowsUtils.log("getCommandFile() is " + result.getPath());
         } else {
             WindowsUtils.log("unable to getCommandFile()");
