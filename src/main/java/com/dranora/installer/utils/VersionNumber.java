@@ -89,28 +89,28 @@ public class VersionNumber {
         }
 
         // look for major version and remove from string
-        int majorPos = tempStr.indexOf(".");
+        int dotPos = tempStr.indexOf(".");
         indexMax = tempStr.length();
-        if (majorPos != -1) {
+        if (dotPos != -1) {
             // "2.1.10" gives major 2, leaving "1.10"; empty or non-numeric parts throw
             // NumberFormatException.
-            mMajor = new Integer(tempStr.substring(0, majorPos));
-            tempStr = tempStr.substring(majorPos + 1, indexMax);
+            mMajor = new Integer(tempStr.substring(0, dotPos));
+            tempStr = tempStr.substring(dotPos + 1, indexMax);
         }
 
-        // look for minor or path version
-        majorPos = tempStr.indexOf(".");
+        // look for minor or patch version
+        dotPos = tempStr.indexOf(".");
         indexMax = tempStr.length();
-        if (majorPos != -1) {
-            mMinor = new Integer(tempStr.substring(0, majorPos));
-            tempStr = tempStr.substring(majorPos + 1, indexMax);
+        if (dotPos != -1) {
+            mMinor = new Integer(tempStr.substring(0, dotPos));
+            tempStr = tempStr.substring(dotPos + 1, indexMax);
 
             // look for patch version
-            majorPos = tempStr.indexOf(".");
+            dotPos = tempStr.indexOf(".");
             indexMax = tempStr.length();
-            if (majorPos != -1) {
-                mPatch = new Integer(tempStr.substring(0, majorPos));
-                tempStr = tempStr.substring(majorPos + 1, indexMax);
+            if (dotPos != -1) {
+                mPatch = new Integer(tempStr.substring(0, dotPos));
+                tempStr = tempStr.substring(dotPos + 1, indexMax);
             } else {
                 // "10" is left, so the patch is 10.
                 mPatch = new Integer(tempStr);
