@@ -156,11 +156,9 @@ public class DataFinder {
 		InputStream result = null;
 		debug("DataFinder searching for resource as a resourceStream");
 
-		DataFinder dummy = new DataFinder();
-		Class<? extends DataFinder> selfClass = dummy.getClass();
 		// A name starting with "/" is looked up from the class path root. Otherwise it is resolved
 		// relative to this class's package.
-		result = selfClass.getResourceAsStream(name);
+		result = DataFinder.class.getResourceAsStream(name);
 
 
 		if (result == null) {
@@ -171,7 +169,7 @@ public class DataFinder {
 			try {
 				// A missing resource surfaces here as an exception, which is logged and leaves the
 				// result null.
-				URL url = new DataFinder().getClass().getResource(name);
+				URL url = DataFinder.class.getResource(name);
 				result = url.openStream();
 			} catch (Throwable t) {
 				debug(t);
