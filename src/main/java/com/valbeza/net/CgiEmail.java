@@ -104,10 +104,10 @@ public class CgiEmail implements Runnable {
          InetAddress local = s.getLocalAddress();
          s.close();
          byte[] localBytes = local.getAddress();
-         address = new String(ipByteString(localBytes,0)+'.'+
-                              ipByteString(localBytes,1)+'.'+
-                              ipByteString(localBytes,2)+'.'+
-                              ipByteString(localBytes,3));
+         address = ipByteString(localBytes,0)+'.'+
+                   ipByteString(localBytes,1)+'.'+
+                   ipByteString(localBytes,2)+'.'+
+                   ipByteString(localBytes,3);
       } catch (ExceptionInInitializerError eiie) {
          // Ignore exception
       } catch (NoClassDefFoundError ncde) {
