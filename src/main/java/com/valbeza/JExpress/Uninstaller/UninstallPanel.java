@@ -125,20 +125,17 @@ final class UninstallPanel extends WizardPanel implements Runnable, JExpressCons
    final public boolean isPreviousButtonEnabled() {
       // Previous, Next and Cancel stay disabled while this page works; run() moves on by calling
       // showNextPanel.
-      boolean enable = false;
-      return enable;
+      return false;
    }
    
    //  Inherited from WizardPanel:  isNextButtonEnabled
    final public boolean isNextButtonEnabled() {
-      boolean enable = false;
-      return enable;
+      return false;
    }
    
    //  Inherited from WizardPanel:  isCancelButtonEnabled
    final public boolean isCancelButtonEnabled() {
-      boolean enable = false;
-      return enable;
+      return false;
    }
    
    /**
