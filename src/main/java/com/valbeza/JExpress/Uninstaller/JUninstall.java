@@ -702,8 +702,8 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 		}
 		// Delete the manifest in our dir, since we no longer need it
 		manifestFilename = JarManifest.getManifestPathname().replace('/', File.separatorChar);
-		File manifestFile1 = new File(dir, manifestFilename);
-		manifestFile1.delete();
+		File dirManifestFile = new File(dir, manifestFilename);
+		dirManifestFile.delete();
 		// The manifest directory goes first, so dir can be empty by the time it is checked.
 		deleteDirIfEmpty(new File(dir, JarManifest.getManifestDirname()).getPath());
 		deleteDirIfEmpty(dir);
@@ -721,11 +721,11 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 		// not. The boolean from renameTo is ignored, so a rename that does not happen does not
 		// stop the uninstall.
 		setStatus(getLocalizedString("Renaming") + ' ' + lFromFilePath);
-		File lFile = new File(lFromFilePath);
-		if (lFile != null && lFile.exists()) {
-			File lFile2 = new File(lToFilePath);
-			if (lFile2 != null && !lFile2.exists()) {
-				lFile.renameTo(lFile2);
+		File lFromFile = new File(lFromFilePath);
+		if (lFromFile != null && lFromFile.exists()) {
+			File lToFile = new File(lToFilePath);
+			if (lToFile != null && !lToFile.exists()) {
+				lFromFile.renameTo(lToFile);
 			}
 		}
 	} // renameFile()
@@ -740,10 +740,10 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 		// Copies only when the source exists and the destination is absent, so an existing file is
 		// never replaced; any copy error is swallowed.
 		setStatus(getLocalizedString("Copying") + ' ' + lFromFilePath);
-		File lFile = new File(lFromFilePath);
-		if (lFile != null && lFile.exists()) {
-			File lFile2 = new File(lToFilePath);
-			if (lFile2 != null && !lFile2.exists()) {
+		File lFromFile = new File(lFromFilePath);
+		if (lFromFile != null && lFromFile.exists()) {
+			File lToFile = new File(lToFilePath);
+			if (lToFile != null && !lToFile.exists()) {
 				// do the copy
 				try {
 					FileSystem.copyFile(lFromFilePath, lToFilePath);
@@ -763,10 +763,10 @@ public class JUninstall extends JFrame implements JExpressConstants, Runnable {
 		// Unlike copyFile, copies whenever the source exists, replacing any existing destination;
 		// copy errors are swallowed.
 		setStatus(getLocalizedString("Copying") + ' ' + lFromFilePath);
-		File lFile = new File(lFromFilePath);
-		if (lFile != null && lFile.exists()) {
-			File lFile2 = new File(lToFilePath);
-			if (lFile2 != null) {
+		File lFromFile = new File(lFromFilePath);
+		if (lFromFile != null && lFromFile.exists()) {
+			File lToFile = new File(lToFilePath);
+			if (lToFile != null) {
 				// do the copy
 				try {
 					FileSystem.copyFile(lFromFilePath, lToFilePath);
